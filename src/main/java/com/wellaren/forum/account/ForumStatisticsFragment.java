@@ -1,0 +1,455 @@
+package com.wellaren.forum.account;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.data.StatisticsEntry;
+import com.wellaren.data.forum.ForumAccount;
+import com.wellaren.data.forum.ForumStatistics;
+import com.wellaren.helper.ColorUtils;
+import com.wellaren.helper.ErrorLogger;
+import com.wellaren.manager.ForumRepository.LoadResult;
+import com.wellaren.util.AsyncLoader;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.ufc.live.updates.R;
+
+import it.gmariotti.cardslib.library.view.CardViewNative;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the forum statistics for the account whose id is passed as the "ARG_MODULE_ID" argument.
+ * Data loads off the UI thread on start, on the refresh menu item and on a result for request code
+ * 111.
+ */
+public final class ForumStatisticsFragment extends Fragment {
+    protected ApplicationContext context;
+    protected long moduleId;
+
+    private CardViewNative statisticsCard;
+    private TextView emptyView;
+    private StatisticsLoadTask loadTask;
+    private ForumAccount forumModule;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+
+        context = (ApplicationContext) getActivity().getApplicationContext();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Only the exact string "DARK" selects the dark layout. Any other value gets the light
+        // one.
+        if (context.settings.theme.PrimaryBgColor.equals("DARK")) {
+            return inflater.inflate(R.layout.forum_statistics_dark, null);
+        } else {
+            return inflater.inflate(R.layout.forum_statistics_light, null);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        moduleId = getArguments().getLong("ARG_MODULE_ID");
+        forumModule = context.forumRepository.getForumAccount(moduleId);
+
+        statisticsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
+        statisticsCard.setVisibility(View.GONE);
+
+        emptyView = (TextView) getActivity().findViewById(R.id.empty);
+        emptyView.setVisibility(View.GONE);
+
+        loadTask = new StatisticsLoadTask();
+        loadTask.execute();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
+        menuInflater.inflate(R.menu.forum_statistics_option_menu, menu);
+
+        // Color.parseColor throws on a malformed theme color. Catching it keeps the menu, with the
+        // refresh icon from the menu resource.
+        try {
+            // set refresh menu icon color
+            MenuItem menuRefresh = menu.findItem(R.id.menu_refresh);
+            int actionBarColor = Color.parseColor(context.settings.theme.ActionBarBgColor);
+            int contrastColor = ColorUtils.getContrastColor(actionBarColor);
+            // A white contrast color means the action bar is dark, so the white icon is used.
+            if (contrastColor == Color.WHITE) {
+                menuRefresh.setIcon(R.drawable.ic_refresh_white_24dp);
+            } else {
+                menuRefresh.setIcon(R.drawable.ic_refresh_black_24dp);
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == R.id.menu_refresh) {
+            // A refresh tap is ignored while a load is still running, so the menu never starts a
+            // second load at once.
+            if (loadTask == null || loadTask.status == AsyncLoader.TaskStatus.FINISHED) {
+                loadTask = new StatisticsLoadTask();
+                loadTask.execute();
+            }
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // This path starts a new load without checking whether one is still running.
+        if (requestCode == 111) {
+            loadTask = new StatisticsLoadTask();
+            loadTask.execute();
+        }
+    }
+
+    /**
+     * Loads the statistics in the background and fills the card or the empty view on the UI
+     * thread.
+     */
+    @SuppressWarnings("unchecked")
+    private final class StatisticsLoadTask extends AsyncLoader {
+
+        @Override
+        protected void onPostExecute(Object result) {
+            LoadResult<ForumStatistics> r = (LoadResult<ForumStatistics>) result;
+            // The load can finish after the fragment is detached, and getString() and the views
+            // need an attached fragment, so late results are dropped.
+            if (!isAdded()) {
+                return;
+            }
+            
+            // A null result means fetchStatistics() caught an exception. That case shows the empty
+            // view without a toast.
+            if (r != null && r.success && r.data != null) {
+                // Uses the default locale's number pattern with grouping, so 1234567 shows as
+                // "1,234,567" in an English locale.
+                DecimalFormat df = new DecimalFormat();
+                List<StatisticsEntry> statisticsEntries = new ArrayList<>();
+
+                // A field that is null is left out rather than shown as zero. The order of these
+                // blocks is the row order on the card.
+                if (r.data.totalThreads != null) {
+                    StatisticsEntry item = new StatisticsEntry();
+                    item.label = getString(R.string.total_threads);
+                    item.value = df.format(r.data.totalThreads);
+                    statisticsEntries.add(item);
+                }
+
+                if (r.data.totalPosts != null) {
+                    StatisticsEntry item = new StatisticsEntry();
+                    item.label = getString(R.string.total_posts);
+                    item.value = df.format(r.data.totalPosts);
+                    statisticsEntries.add(item);
+                }
+
+                if (r.data.totalMembers != null) {
+                    StatisticsEntry item = new StatisticsEntry();
+                    item.label = getString(R.string.total_members);
+                    item.value = df.format(r.data.totalMembers);
+                    statisticsEntries.add(item);
+                }
+
+                if (r.data.activeMembers != null) {
+                    StatisticsEntry item = new StatisticsEntry();
+                    item.label = getString(R.string.active_members);
+                    item.value = df.format(r.data.activeMembers);
+                    statisticsEntries.add(item);
+                }
+
+                if (r.data.totalOnline != null) {
+                    StatisticsEntry item = new StatisticsEntry();
+                    item.label = getString(R.string.total_online);
+                    item.value = df.format(r.data.totalOnline);
+                    statisticsEntries.add(item);
+                }
+
+                if (r.data.guestOnline != null) {
+                    StatisticsEntry item = new StatisticsEntry();
+                    item.label = getString(R.string.guest_online);
+                    item.value = df.format(r.data.guestOnline);
+                    statisticsEntries.add(item);
+                }
+
+                // If the forum reported none of the six fields, the empty view is shown instead of
+                // a header with no rows.
+                if (statisticsEntries.size() > 0) {
+                    StatisticsCard card = new StatisticsCard(context);
+                    card.entries = statisticsEntries;
+                    card.A();
+
+                    // The first load attaches the card. Later loads hand the new card to the
+                    // already attached view.
+                    if (statisticsCard.getCard() == null) {
+                        statisticsCard.setCard(card);
+                    } else {
+                        statisticsCard.a(card);
+                    }
+
+                    statisticsCard.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
+                } else {
+                    statisticsCard.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            } else {
+                statisticsCard.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
+                if (r != null && r.message != null && r.message.length() > 0) {
+                    Toast toast = Toast.makeText(getActivity(), r.message, Toast.LENGTH_LONG);
+                    toast.show();
+                }
+            }
+
+            try {
+                // getView() is null once the view has been destroyed. In that case the bar is left
+                // alone.
+                if (getView() != null) {
+                    ProgressBar pb = (ProgressBar) getView().findViewById(R.id.progress);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
+                    // The bar is set to GONE only when the fade ends. Hiding it earlier would cut
+                    // the animation short.
+                    animation.setAnimationListener(new ProgressHideListener(pb));
+                    pb.startAnimation(animation);
+                }
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        }
+
+        @Override
+        protected Object doInBackground() {
+            return fetchStatistics();
+        }
+
+        private LoadResult<ForumStatistics> fetchStatistics() {
+            try {
+                // When the account has no statistics yet, it is refreshed first. Any exception
+                // from either call gives a null result.
+                if (forumModule.statistics == null) {
+                    context.forumRepository.refreshAccount(moduleId);
+                }
+                return context.forumRepository.getStatistics(moduleId);
+            } catch (Exception ex) {
+                ErrorLogger.log(ex);
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            try {
+                // If getView() is null here, the exception is logged and the load still runs.
+                ProgressBar pb = (ProgressBar) getView().findViewById(R.id.progress);
+                pb.setVisibility(View.VISIBLE);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        }
+
+        @Override
+        protected void onCancelled() {
+        }
+    }
+
+    /**
+     * Hides the progress bar once its fade-out animation has ended.
+     */
+    final class ProgressHideListener implements Animation.AnimationListener {
+        private ProgressBar progressBar;
+
+        public ProgressHideListener(ProgressBar progressBar) {
+            this.progressBar = progressBar;
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            progressBar.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+    }
+
+    /**
+     * Card with List
+     */
+    public final class StatisticsCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
+        /**
+         * Must be assigned before c() runs, because c() iterates it to build the rows.
+         */
+        List<StatisticsEntry> entries;
+        private List<it.gmariotti.cardslib.library.prototypes.a_2.c> cards;
+
+        public StatisticsCard(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected it.gmariotti.cardslib.library.a.i a() {
+            StatisticsHeaderCard mini = new StatisticsHeaderCard(this.m());
+            mini.a(ForumStatisticsFragment.this.getString(R.string.statistics));
+            return mini;
+        }
+
+        @Override
+        protected void b() {
+            a(false);
+        }
+
+        @Override
+        protected List<it.gmariotti.cardslib.library.prototypes.a_2.c> c() {
+            // The row list is rebuilt on every call, one row per entry in entry order.
+            this.cards = new ArrayList<>();
+
+            for (StatisticsEntry entry : entries) {
+                StatisticsRow sub1 = new StatisticsRow(this);
+                sub1.label = entry.label;
+                sub1.value = entry.value;
+
+                // Associate every row with an icon
+                sub1.iconRes = R.drawable.ic_view_list_grey600_18dp;
+
+                this.cards.add(sub1);
+            }
+
+            return this.cards;
+        }
+
+        @Override
+        public int d() {
+            if (context.settings.theme.PrimaryBgColor.equals("DARK")) {
+                return R.layout.forum_statistics_cardwithlist_item_dark;
+            } else {
+                return R.layout.forum_statistics_cardwithlist_item_light;
+            }
+        }
+
+        @Override
+        public View a(it.gmariotti.cardslib.library.prototypes.a_2.c card,
+                      View view) {
+            TextView label = (TextView) view.findViewById(R.id.row_label);
+            TextView value = (TextView) view.findViewById(R.id.row_value);
+            ImageView icon = (ImageView) view.findViewById(android.support.v4.R.id.icon);
+
+            StatisticsRow row1 = (StatisticsRow) card;
+            label.setText(row1.label);
+            // Long values are cut to 19 characters plus "...". A 25-character value shows as its
+            // first 19 characters followed by "...", 22 characters in all. Values of 20 characters
+            // or fewer show as they are.
+            if (row1.value.length() > 20) {
+                value.setText(row1.value.substring(0, 19) + "...");
+            } else {
+                value.setText(row1.value);
+            }
+            icon.setImageResource(row1.iconRes);
+            // Alpha 200 of 255 gives a slightly translucent tint.
+            icon.setColorFilter(Color.argb(200, 60, 178, 239)); // blue
+
+            return view;
+        }
+
+        public final class StatisticsRow extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+            public String label;
+            public String value;
+            public int iconRes;
+
+            public StatisticsRow(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+                super(parentCard);
+                a(new it.gmariotti.cardslib.library.prototypes.a_2.d() {
+                    @Override
+                    public void a(it.gmariotti.cardslib.library.prototypes.a_2.c card) {
+                        StatisticsRow currentCard = (StatisticsRow) card;
+
+                        // The toast shows the full value, including any part cut off in the row.
+                        Toast.makeText(context, currentCard.value, Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
+        }
+
+        public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.i {
+            public String title;
+
+            public StatisticsHeaderCard(Context context) {
+                super(context, R.layout.forum_statistics_cardwithlist_header_info);
+            }
+
+            @Override
+            public void a(View view) {
+                if (view != null) {
+                    SimpleDraweeView headerImage = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+                    if (headerImage != null) {
+                        // The header image is shown only when title is non-empty. In that case
+                        // title is parsed as the image URI.
+                        if (TextUtils.isEmpty(title)) {
+                            headerImage.setVisibility(View.GONE);
+                        } else {
+                            // A title that is not a usable URI is logged, and the header still
+                            // gets its text.
+                            try {
+                                com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
+                                        .a(ImageRequestBuilder.a(Uri.parse(title)).a());
+                                builder.d = false;
+                                headerImage.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) builder)
+                                        .a(headerImage.getController())).c());
+                            } catch (Exception e) {
+                                ErrorLogger.log(e);
+                            }
+                        }
+                    }
+
+                    TextView mTitle = (TextView) view.findViewById(R.id.card_header_title);
+                    if (mTitle != null) {
+                        mTitle.setText(A);
+
+                        // The title color follows the same "DARK" theme check as the layouts.
+                        if (context.settings.theme.PrimaryBgColor.equals("DARK")) {
+                            mTitle.setTextColor(context.getResources().getColor(R.color.theme_dark_title));
+                        } else {
+                            mTitle.setTextColor(context.getResources().getColor(R.color.theme_light_title));
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
