@@ -44,7 +44,7 @@ import com.wellaren.activity.MediaPlayerActivity;
 import com.wellaren.activity.WebActionActivity;
 import com.wellaren.activity.WebBrowserActivity;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.core.ErrorLog;
+import com.wellaren.helper.ErrorLogger;
 import com.wellaren.core.ThemeConfig;
 import com.wellaren.data.Module;
 import com.wellaren.data.Web;
@@ -204,7 +204,7 @@ public final class WebFragment extends Fragment {
 				}
 				CookieSyncManager.getInstance().sync();
 			} catch (Exception ex) {
-				ErrorLog.log(ex);
+				ErrorLogger.log(ex);
 			}
 
 			if (savedInstanceState != null) {
@@ -230,7 +230,7 @@ public final class WebFragment extends Fragment {
 				appContext.tracker.trackScreen("Web");
 			}
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -508,7 +508,7 @@ public final class WebFragment extends Fragment {
 						}
 					}
 				} catch (Exception ex) {
-					ErrorLog.log(ex);
+					ErrorLogger.log(ex);
 				}
 
 				try {
@@ -521,7 +521,7 @@ public final class WebFragment extends Fragment {
 						return true;
 					}
 				} catch (Exception ex) {
-					ErrorLog.log(ex);
+					ErrorLogger.log(ex);
 					return true;
 				}
 
@@ -536,7 +536,7 @@ public final class WebFragment extends Fragment {
 						return true;
 					}
 				} catch (Exception ex) {
-					ErrorLog.log(ex);
+					ErrorLogger.log(ex);
 					return true;
 				}
 
@@ -548,7 +548,7 @@ public final class WebFragment extends Fragment {
 						return true;
 					}
 				} catch (Exception ex) {
-					ErrorLog.log(ex);
+					ErrorLogger.log(ex);
 				}
 
 				try {
@@ -561,7 +561,7 @@ public final class WebFragment extends Fragment {
 						}
 					}
 				} catch (Exception ex) {
-					ErrorLog.log(ex);
+					ErrorLogger.log(ex);
 					return false;
 				}
 
@@ -572,7 +572,7 @@ public final class WebFragment extends Fragment {
 						return true;
 					}
 				} catch (Exception ex) {
-					ErrorLog.log(ex);
+					ErrorLogger.log(ex);
 					return false;
 				}
 
@@ -593,7 +593,7 @@ public final class WebFragment extends Fragment {
 						view.loadUrl(url, headers);
 						return true;
 					} catch (Exception ex) {
-						ErrorLog.log(ex);
+						ErrorLogger.log(ex);
 					}
 				}
 
@@ -619,7 +619,7 @@ public final class WebFragment extends Fragment {
 							}
 						}
 					} catch (Exception ex) {
-						ErrorLog.log(ex);
+						ErrorLogger.log(ex);
 						return false;
 					}
 
@@ -635,7 +635,7 @@ public final class WebFragment extends Fragment {
 							return true;
 						}
 					} catch (ActivityNotFoundException ex) {
-						ErrorLog.log(ex);
+						ErrorLogger.log(ex);
 					}
 				}
 
@@ -693,7 +693,7 @@ public final class WebFragment extends Fragment {
 					return true;
 				}
 			} catch (Exception ex) {
-				ErrorLog.log(ex);
+				ErrorLogger.log(ex);
 			}
 
 			// standard browser method
@@ -702,7 +702,7 @@ public final class WebFragment extends Fragment {
 				getActivity().startActivity(intent);
 				return true;
 			} catch (Exception ex) {
-				ErrorLog.log(ex);
+				ErrorLogger.log(ex);
 				return false;
 			}
 		}
@@ -765,7 +765,7 @@ public final class WebFragment extends Fragment {
 					view.loadDataWithBaseURL(baseUrl, web.getData(), "text/html", "UTF-8", "");
 				}
 			} catch (Exception ex) {
-				ErrorLog.log(ex);
+				ErrorLogger.log(ex);
 			}
 		}
 	}
@@ -852,7 +852,7 @@ public final class WebFragment extends Fragment {
 					((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
 				}
 			} catch (Exception ex) {
-				ErrorLog.log(ex);
+				ErrorLogger.log(ex);
 			}
 		}
 	}

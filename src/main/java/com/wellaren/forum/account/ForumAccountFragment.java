@@ -103,7 +103,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Only the exact value "DARK" selects the dark layout. Any other value gives the light
 		// one.
-		if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
+		if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 			return inflater.inflate(R.layout.forum_account_dark, null);
 		} else {
 			return inflater.inflate(R.layout.forum_account_light, null);
@@ -196,7 +196,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// The icon color follows the font color chosen for the action bar background. A white
 			// font gets white icons and anything else gets black. An unparseable color string
 			// throws and is caught by the outer catch.
-			int actionBgColor = Color.parseColor(appContext.configManager.theme.ActionBarBgColor);
+			int actionBgColor = Color.parseColor(appContext.themeManager.theme.ActionBarBgColor);
 			int actionFontColor = ColorUtils.getFontColor(actionBgColor);
 			if (actionFontColor == Color.WHITE) {
 				refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
@@ -485,7 +485,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		 * The row layout follows the same "DARK" rule as the fragment layout.
 		 */
 		public int d() {
-			if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
+			if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
 				return R.layout.forum_account_cardwithlist_item_light;
@@ -512,7 +512,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						// With no icon URL the account header shows a default avatar matching the
 						// theme. The forum header hides the icon instead.
 						if (TextUtils.isEmpty(this.iconUrl)) {
-							if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
+							if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 								com.facebook.drawee.c.b_2 draweeController = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
 										.a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_dark)).a());
 								draweeController.d = false;
@@ -542,7 +542,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				if (textView1 != null) {
 					textView1.setText(this.A);
 
-					if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
+					if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 						textView1.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 					} else {
 						textView1.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
@@ -691,7 +691,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		public int d() {
-			if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
+			if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
 				return R.layout.forum_account_cardwithlist_item_light;
@@ -735,7 +735,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				if (textView1 != null) {
 					textView1.setText(this.A);
 
-					if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
+					if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 						textView1.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 					} else {
 						textView1.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));

@@ -64,7 +64,7 @@ public final class ForumStatisticsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Only the exact string "DARK" selects the dark layout. Any other value gets the light
         // one.
-        if (context.settings.theme.PrimaryBgColor.equals("DARK")) {
+        if (context.themeManager.theme.PrimaryBgColor.equals("DARK")) {
             return inflater.inflate(R.layout.forum_statistics_dark, null);
         } else {
             return inflater.inflate(R.layout.forum_statistics_light, null);
@@ -76,7 +76,7 @@ public final class ForumStatisticsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         moduleId = getArguments().getLong("ARG_MODULE_ID");
-        forumModule = context.forumRepository.getForumAccount(moduleId);
+        forumModule = context.forumRepository.getAccount(moduleId);
 
         statisticsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
         statisticsCard.setVisibility(View.GONE);
@@ -98,8 +98,8 @@ public final class ForumStatisticsFragment extends Fragment {
         try {
             // set refresh menu icon color
             MenuItem menuRefresh = menu.findItem(R.id.menu_refresh);
-            int actionBarColor = Color.parseColor(context.settings.theme.ActionBarBgColor);
-            int contrastColor = ColorUtils.getContrastColor(actionBarColor);
+            int actionBarColor = Color.parseColor(context.themeManager.theme.ActionBarBgColor);
+            int contrastColor = ColorUtils.getFontColor(actionBarColor);
             // A white contrast color means the action bar is dark, so the white icon is used.
             if (contrastColor == Color.WHITE) {
                 menuRefresh.setIcon(R.drawable.ic_refresh_white_24dp);
@@ -117,7 +117,7 @@ public final class ForumStatisticsFragment extends Fragment {
         if (item.getItemId() == R.id.menu_refresh) {
             // A refresh tap is ignored while a load is still running, so the menu never starts a
             // second load at once.
-            if (loadTask == null || loadTask.status == AsyncLoader.TaskStatus.FINISHED) {
+            if (loadTask == null || loadTask.status == AsyncLoader.Status.FINISHED) {
                 loadTask = new StatisticsLoadTask();
                 loadTask.execute();
             }
@@ -356,7 +356,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         public int d() {
-            if (context.settings.theme.PrimaryBgColor.equals("DARK")) {
+            if (context.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             } else {
                 return R.layout.forum_statistics_cardwithlist_item_light;
@@ -442,7 +442,7 @@ public final class ForumStatisticsFragment extends Fragment {
                         mTitle.setText(A);
 
                         // The title color follows the same "DARK" theme check as the layouts.
-                        if (context.settings.theme.PrimaryBgColor.equals("DARK")) {
+                        if (context.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                             mTitle.setTextColor(context.getResources().getColor(R.color.theme_dark_title));
                         } else {
                             mTitle.setTextColor(context.getResources().getColor(R.color.theme_light_title));
