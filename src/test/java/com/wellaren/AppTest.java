@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.TextView;
 
+import com.ufc.live.updates.R;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.context.ApplicationContext;
 
@@ -20,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric with the forum stand-in on the port of the app's config. */
@@ -73,5 +79,22 @@ public abstract class AppTest {
 		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
 		return menu;
+	}
+
+	/** The header title and the row labels of a card view, in order. */
+	public static List<String> texts(View card) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < ((ViewGroup) card).getChildCount(); i++) {
+			View child = ((ViewGroup) card).getChildAt(i);
+			TextView text = child.findViewById(i == 0 ? R.id.card_header_title : R.id.row_label);
+			texts.add(text.getText().toString());
+		}
+		return texts;
+	}
+
+	/** Taps the card row with this label. */
+	public static void click(View card, String label) {
+		((ViewGroup) card).getChildAt(texts(card).indexOf(label)).performClick();
+		idle();
 	}
 }

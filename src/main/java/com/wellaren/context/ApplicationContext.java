@@ -1,6 +1,7 @@
 package com.wellaren.context;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Build;
 
 import com.ufc.live.updates.R;
@@ -44,5 +45,11 @@ public final class ApplicationContext extends Application {
 		tracker = new Tracker();
 		mediaManager = new MediaManager();
 		userAgent = "Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + ") " + getString(R.string.app_name);
+	}
+
+	/** The screens start activities from here too, and outside an activity that needs a new task. */
+	@Override
+	public void startActivity(Intent intent) {
+		super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 }

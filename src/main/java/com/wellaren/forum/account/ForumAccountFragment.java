@@ -168,6 +168,19 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
 			searchItem = menu.findItem(R.id.menu_search);
 
+			// The icon color follows the font color chosen for the action bar background. A white
+			// font gets white icons and anything else gets black, whether search shows or not. An
+			// unparseable color string throws, and the outer catch leaves the menu as inflated.
+			int actionBgColor = Color.parseColor(appContext.themeManager.theme.ActionBarBgColor);
+			int actionFontColor = ColorUtils.getFontColor(actionBgColor);
+			if (actionFontColor == Color.WHITE) {
+				refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
+				searchItem.setIcon(R.drawable.ic_search_white_24dp);
+			} else {
+				refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
+				searchItem.setIcon(R.drawable.ic_search_black_24dp);
+			}
+
 			// Show search only when it is allowed or signed in
 			if((account.isSearchAllowed() || account.isSignedIn()) && (getActivity() instanceof MainActivity)) {
 				searchItem.setVisible(true);
@@ -193,18 +206,6 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				ErrorLogger.log(ex);
 			}
 
-			// The icon color follows the font color chosen for the action bar background. A white
-			// font gets white icons and anything else gets black. An unparseable color string
-			// throws and is caught by the outer catch.
-			int actionBgColor = Color.parseColor(appContext.themeManager.theme.ActionBarBgColor);
-			int actionFontColor = ColorUtils.getFontColor(actionBgColor);
-			if (actionFontColor == Color.WHITE) {
-				refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
-				searchItem.setIcon(R.drawable.ic_search_white_24dp);
-			} else {
-				refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
-				searchItem.setIcon(R.drawable.ic_search_black_24dp);
-			}
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}
