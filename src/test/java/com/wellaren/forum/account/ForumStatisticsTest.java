@@ -62,7 +62,6 @@ public class ForumStatisticsTest extends AppTest {
 		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu(activity).findItem(R.id.menu_refresh));
 		waitFor(() -> values(card).get(4).equals("1"));
 
-		app.forumRepository.sessionCookies = null;
 		app.forumRepository.signIn("carol", "singer");
 		activity.getSupportFragmentManager().findFragmentById(android.R.id.content).onActivityResult(111, 0, null);
 		waitFor(() -> values(card).get(4).equals("2"));
