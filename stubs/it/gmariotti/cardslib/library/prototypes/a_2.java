@@ -16,7 +16,6 @@ import java.util.List;
 public abstract class a_2 extends b_2 {
     public i cardHeader;
     public List<c> listItems;
-    public boolean swipeable = true;
 
     public a_2(Context context) {
         super(context);
@@ -41,9 +40,8 @@ public abstract class a_2 extends b_2 {
         listItems = c();
     }
 
-    /** Whether the card may be swiped away; this stand-in shows it either way. */
+    /** Whether the card may be swiped away; this stand-in has no swiping, so it shows it either way. */
     public void a(boolean swipeable) {
-        this.swipeable = swipeable;
     }
 
     /** A row of the list. */
