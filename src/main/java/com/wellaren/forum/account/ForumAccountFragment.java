@@ -355,6 +355,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				ErrorLogger.log(ex);
 				return;
 			}
+
+			// Rebuild the cards for the signed-out account, unless a load is already running
+			if (loadTask == null || loadTask.status == AsyncLoader.Status.FINISHED) {
+				loadTask = new LoadAccountTask();
+				loadTask.execute(new Void[0]);
+			}
 		}
 
 		@Override
@@ -365,8 +371,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 111 triggers a reload of the account.
-		if (requestCode == 111) {
+		// Only request code 111 triggers a reload of the account, and not while a load is running.
+		if (requestCode == 111 && (loadTask == null || loadTask.status == AsyncLoader.Status.FINISHED)) {
 			// Refresh account
 			loadTask = new LoadAccountTask();
 			loadTask.execute(new Void[0]);
@@ -615,8 +621,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 											// immediately
 											new ClearAccountTask().execute(new Void[0]);
 
-											// Reset menu
-											((MainActivity) (getActivity())).resetMenu();
+											// Reset menu; resetMenu is the main activity's alone
+											if (getActivity() instanceof MainActivity) {
+												((MainActivity) (getActivity())).resetMenu();
+											}
 										}
 									}).setNegativeButton(getString(R.string.no), null).show();
 						}

@@ -129,8 +129,8 @@ public final class ForumStatisticsFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This path starts a new load without checking whether one is still running.
-        if (requestCode == 111) {
+        // Like refresh, this starts a new load only when none is still running.
+        if (requestCode == 111 && (loadTask == null || loadTask.status == AsyncLoader.Status.FINISHED)) {
             loadTask = new StatisticsLoadTask();
             loadTask.execute();
         }

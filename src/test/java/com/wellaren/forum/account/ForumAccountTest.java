@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
@@ -165,6 +166,25 @@ public class ForumAccountTest extends AppTest {
 		assertNull(app.forumRepository.sessionCookies);
 		assertEquals(0L, (long) app.forumRepository.getStatistics(1).data.totalOnline);
 		assertFalse(menu(activity).findItem(R.id.menu_search).isVisible());
+	}
+
+	@Test
+	public void signOutWorksInAnotherHost() {
+		ForumAccount account = app.forumRepository.getAccount(1);
+		app.credentialStore.setUserName(account, "alice");
+		app.credentialStore.setPassword(account, "wonderland");
+		ForumProfileActivity host = Robolectric.buildActivity(ForumProfileActivity.class).setup().get();
+		ForumAccountFragment fragment = new ForumAccountFragment();
+		Bundle args = new Bundle();
+		args.putLong("ARG_MODULE_ID", 1);
+		fragment.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+		waitFor(() -> texts(host.findViewById(R.id.card_account)).contains("Sign out"));
+
+		click(host.findViewById(R.id.card_account), "Sign out");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> app.forumRepository.session == null);
+		assertNull(account.user);
 	}
 
 	@Test
