@@ -44,10 +44,15 @@ public class ForumAccountTest extends AppTest {
 		return activity.findViewById(id);
 	}
 
-	private MainActivity start(String userName, String password) {
+	private ForumAccount storeCredentials(String userName, String password) {
 		ForumAccount account = app.forumRepository.getAccount(1);
 		app.credentialStore.setUserName(account, userName);
 		app.credentialStore.setPassword(account, password);
+		return account;
+	}
+
+	private MainActivity start(String userName, String password) {
+		storeCredentials(userName, password);
 		activity = startMain();
 		waitFor(() -> card(R.id.card_account).getVisibility() == View.VISIBLE);
 		return activity;
@@ -170,9 +175,7 @@ public class ForumAccountTest extends AppTest {
 
 	@Test
 	public void signOutWorksInAnotherHost() {
-		ForumAccount account = app.forumRepository.getAccount(1);
-		app.credentialStore.setUserName(account, "alice");
-		app.credentialStore.setPassword(account, "wonderland");
+		ForumAccount account = storeCredentials("alice", "wonderland");
 		ForumProfileActivity host = Robolectric.buildActivity(ForumProfileActivity.class).setup().get();
 		ForumAccountFragment fragment = new ForumAccountFragment();
 		Bundle args = new Bundle();
