@@ -47,7 +47,7 @@ public class SimpleDraweeView extends ImageView {
                         }
                     });
                 } catch (Exception e) {
-                    com.google.b.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         }).start();

@@ -266,7 +266,7 @@ public final class WebFragment extends Fragment {
 					Class.forName("android.webkit.WebView").getMethod("onPause", (Class[]) null)
 							.invoke(webView, (Object[]) null);
 				} catch (Exception ex) {
-					com.google.b.a.a.a.a.a_2.a(ex);
+					ex.printStackTrace();
 				}
 			}
 		}
@@ -284,7 +284,7 @@ public final class WebFragment extends Fragment {
 					Class.forName("android.webkit.WebView").getMethod("onResume", (Class[]) null)
 							.invoke(webView, (Object[]) null);
 				} catch (Exception ex) {
-					com.google.b.a.a.a.a.a_2.a(ex);
+					ex.printStackTrace();
 				}
 			}
 		}
