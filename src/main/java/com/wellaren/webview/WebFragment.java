@@ -92,7 +92,7 @@ public final class WebFragment extends Fragment {
 		module = appContext.dataManager.getModule(moduleId);
 
 		// title
-		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(com.firebase.ui.auth.R.string.app_name);
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.app_name);
 
 		// option menu
 		this.setHasOptionsMenu(true);

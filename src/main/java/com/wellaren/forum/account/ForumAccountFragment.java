@@ -474,7 +474,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		public View a(c row, View view) {
 			TextView textView1 = (TextView) view.findViewById(R.id.row_label);
 			TextView textView2 = (TextView) view.findViewById(R.id.row_value);
-			ImageView imageView2 = (ImageView) view.findViewById(android.support.v4.R.id.icon);
+			ImageView imageView2 = (ImageView) view.findViewById(R.id.icon);
 
 			AccountItem item = (AccountItem) row;
 
@@ -686,7 +686,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		public View a(c row, View view) {
 			TextView textView1 = (TextView) view.findViewById(R.id.row_label);
 			TextView textView2 = (TextView) view.findViewById(R.id.row_value);
-			ImageView imageView2 = (ImageView) view.findViewById(android.support.v4.R.id.icon);
+			ImageView imageView2 = (ImageView) view.findViewById(R.id.icon);
 
 			ForumItem item = (ForumItem) row;
 

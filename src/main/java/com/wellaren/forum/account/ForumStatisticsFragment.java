@@ -368,7 +368,7 @@ public final class ForumStatisticsFragment extends Fragment {
                       View view) {
             TextView label = (TextView) view.findViewById(R.id.row_label);
             TextView value = (TextView) view.findViewById(R.id.row_value);
-            ImageView icon = (ImageView) view.findViewById(android.support.v4.R.id.icon);
+            ImageView icon = (ImageView) view.findViewById(R.id.icon);
 
             StatisticsRow row1 = (StatisticsRow) card;
             label.setText(row1.label);
