@@ -59,7 +59,7 @@ import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Map;
 
-import pub.devrel.easypermissions.b_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public final class WebFragment extends Fragment {
 	private WebView webView;
@@ -159,7 +159,7 @@ public final class WebFragment extends Fragment {
 						startActivity(intent);
 					} else {
 						String[] perms = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
-						if (b_2.a(getActivity(), perms)) {
+						if (EasyPermissions.hasPermissions(getActivity(), perms)) {
 							appContext.fileManager.ensureDownloadFolder(); // check is download folder exists
 							DownloadManager downloadManager = (DownloadManager) appContext
 									.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -189,7 +189,7 @@ public final class WebFragment extends Fragment {
 									Toast.LENGTH_LONG).show();
 
 						} else {
-							b_2.a(getActivity(), 123, perms);
+							EasyPermissions.requestPermissions(getActivity(), 123, perms);
 						}
 					}
 				}
@@ -650,7 +650,7 @@ public final class WebFragment extends Fragment {
 						if (mime != null && mime.contains("application") && !mime.contains("xhtml")
 								&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 							String[] perms = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
-							if (b_2.a(getActivity(), perms)) {
+							if (EasyPermissions.hasPermissions(getActivity(), perms)) {
 								appContext.fileManager.ensureDownloadFolder(); // check is download
 																				// folder exists
 								DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(
@@ -681,7 +681,7 @@ public final class WebFragment extends Fragment {
 										Toast.LENGTH_LONG).show();
 
 							} else {
-								b_2.a(getActivity(), 123, perms);
+								EasyPermissions.requestPermissions(getActivity(), 123, perms);
 							}
 						} else {
 							Intent intent = new Intent(getActivity(), WebBrowserActivity.class);

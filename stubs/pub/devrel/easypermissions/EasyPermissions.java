@@ -1,6 +1,7 @@
 /*
- * Stand-in for the permissions library, under the shortened name the app calls: checks and
- * requests through the support library.
+ * Stand-in for the permissions library (EasyPermissions), with the members the app calls: checks
+ * and requests through the support library. The only version served, 3.0.0, is built on AndroidX,
+ * not on this app's support library.
  */
 package pub.devrel.easypermissions;
 
@@ -10,9 +11,9 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-public final class b_2 {
+public final class EasyPermissions {
     /** Whether every permission is granted. */
-    public static boolean a(Context context, String... permissions) {
+    public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -22,7 +23,7 @@ public final class b_2 {
     }
 
     /** Asks the user for the permissions. */
-    public static void a(Activity activity, int requestCode, String[] permissions) {
+    public static void requestPermissions(Activity activity, int requestCode, String[] permissions) {
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 }
