@@ -1,6 +1,8 @@
 /*
- * Stand-in for the image library's image view: shows the image of its controller's Uri, a
- * resource ("res" Uri) at once, an http(s) address fetched off the UI thread.
+ * Stand-in for the image library's (Fresco's) image view: shows the image of its controller's Uri,
+ * a resource ("res" Uri) at once, an http(s) address fetched off the UI thread. Fresco is served,
+ * but its pipeline keeps images in memory through its own Android native library, which the JVM
+ * that runs the app here can't load.
  */
 package com.facebook.drawee.view;
 
@@ -11,23 +13,23 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.facebook.drawee.c.b_2;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
 import java.io.InputStream;
 import java.net.URL;
 
 public class SimpleDraweeView extends ImageView {
-    private b_2 controller;
+    private PipelineDraweeControllerBuilder controller;
 
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public b_2 getController() {
+    public PipelineDraweeControllerBuilder getController() {
         return controller;
     }
 
-    public void setController(b_2 controller) {
+    public void setController(PipelineDraweeControllerBuilder controller) {
         this.controller = controller;
         final Uri uri = controller.uri;
         if ("res".equals(uri.getScheme())) {

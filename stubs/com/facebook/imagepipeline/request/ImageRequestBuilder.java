@@ -1,6 +1,6 @@
 /*
- * Stand-in for the image library's request builder, under the names the app calls: the request is
- * the image's Uri.
+ * Stand-in for the image library's (Fresco's) request builder, with the members the app calls: the
+ * request is the image's Uri.
  */
 package com.facebook.imagepipeline.request;
 
@@ -13,12 +13,11 @@ public final class ImageRequestBuilder {
         this.uri = uri;
     }
 
-    public static ImageRequestBuilder a(Uri uri) {
+    public static ImageRequestBuilder newBuilderWithSource(Uri uri) {
         return new ImageRequestBuilder(uri);
     }
 
-    /** Builds the request. */
-    public Uri a() {
+    public Uri build() {
         return uri;
     }
 }

@@ -40,6 +40,9 @@ import com.wellaren.helper.ColorUtils;
 import com.wellaren.helper.ErrorLogger;
 import com.wellaren.manager.ForumRepository;
 import com.wellaren.util.AsyncLoader;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.ufc.live.updates.R;
@@ -520,24 +523,21 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						// theme. The forum header hides the icon instead.
 						if (TextUtils.isEmpty(this.iconUrl)) {
 							if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
-								com.facebook.drawee.c.b_2 draweeController = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-										.a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_dark)).a());
-								draweeController.d = false;
-								imageView1.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) draweeController)
-										.a(imageView1.getController())).c());
+								PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_dark)).build());
+								controllerBuilder.d = false;
+								imageView1.setController(controllerBuilder.setOldController(imageView1.getController()).build());
 							} else {
-								com.facebook.drawee.c.b_2 draweeController = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-										.a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_light)).a());
-								draweeController.d = false;
-								imageView1.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) draweeController)
-										.a(imageView1.getController())).c());
+								PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_light)).build());
+								controllerBuilder.d = false;
+								imageView1.setController(controllerBuilder.setOldController(imageView1.getController()).build());
 							}
 						} else {
-							com.facebook.drawee.c.b_2 draweeController = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-									.a(ImageRequestBuilder.a(Uri.parse(this.iconUrl)).a());
-							draweeController.d = false;
-							imageView1.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) draweeController)
-									.a(imageView1.getController())).c());
+							PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.iconUrl)).build());
+							controllerBuilder.d = false;
+							imageView1.setController(controllerBuilder.setOldController(imageView1.getController()).build());
 						}
 					} catch (Exception e) {
 						ErrorLogger.log(e);
@@ -728,11 +728,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						imageView1.setVisibility(View.GONE);
 					} else {
 						try {
-							com.facebook.drawee.c.b_2 draweeController = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-									.a(ImageRequestBuilder.a(Uri.parse(this.iconUrl)).a());
-							draweeController.d = false;
-							imageView1.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) draweeController)
-									.a(imageView1.getController())).c());
+							PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.iconUrl)).build());
+							controllerBuilder.d = false;
+							imageView1.setController(controllerBuilder.setOldController(imageView1.getController()).build());
 						} catch (Exception e) {
 							ErrorLogger.log(e);
 						}

@@ -28,6 +28,8 @@ import com.wellaren.helper.ColorUtils;
 import com.wellaren.helper.ErrorLogger;
 import com.wellaren.manager.ForumRepository.LoadResult;
 import com.wellaren.util.AsyncLoader;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.ufc.live.updates.R;
@@ -426,11 +428,10 @@ public final class ForumStatisticsFragment extends Fragment {
                             // A title that is not a usable URI is logged, and the header still
                             // gets its text.
                             try {
-                                com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-                                        .a(ImageRequestBuilder.a(Uri.parse(title)).a());
+                                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(title)).build());
                                 builder.d = false;
-                                headerImage.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) builder)
-                                        .a(headerImage.getController())).c());
+                                headerImage.setController(builder.setOldController(headerImage.getController()).build());
                             } catch (Exception e) {
                                 ErrorLogger.log(e);
                             }
