@@ -1,5 +1,5 @@
 /*
- * Stand-in for the cards library's card view, under the name the app calls: shows the header of
+ * Stand-in for the cards library's card view, with the members the app calls: shows the header of
  * its card, then one view per row; a tap on a row goes to that row's listener.
  */
 package it.gmariotti.cardslib.library.view;
@@ -10,42 +10,42 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 
 public class CardViewNative extends LinearLayout {
-    private b_2 card;
+    private Card card;
 
     public CardViewNative(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
     }
 
-    public b_2 getCard() {
+    public Card getCard() {
         return card;
     }
 
-    public void setCard(b_2 card) {
+    public void setCard(Card card) {
         this.card = card;
         removeAllViews();
-        if (!(card instanceof a_2)) {
+        if (!(card instanceof CardWithList)) {
             return;
         }
-        final a_2 list = (a_2) card;
+        final CardWithList list = (CardWithList) card;
         LayoutInflater inflater = LayoutInflater.from(getContext());
         if (list.cardHeader != null) {
             View header = inflater.inflate(list.cardHeader.layout, this, false);
-            list.cardHeader.a(header);
+            list.cardHeader.setupInnerViewElements(header);
             addView(header);
         }
-        for (final a_2.c row : list.listItems) {
-            View view = list.a(row, inflater.inflate(list.d(), this, false));
-            if (row instanceof a_2.a_3) {
+        for (final CardWithList.ListObject row : list.listItems) {
+            View view = list.setupChildView(row, inflater.inflate(list.getChildLayoutId(), this, false));
+            if (row instanceof CardWithList.DefaultListObject) {
                 view.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
-                        a_2.d listener = ((a_2.a_3) row).listener;
+                        CardWithList.OnItemClickListener listener = ((CardWithList.DefaultListObject) row).listener;
                         if (listener != null) {
-                            listener.a(row);
+                            listener.onItemClick(row);
                         }
                     }
                 });
@@ -55,7 +55,7 @@ public class CardViewNative extends LinearLayout {
     }
 
     /** Replaces the card shown. */
-    public void a(b_2 card) {
+    public void replaceCard(Card card) {
         setCard(card);
     }
 }

@@ -47,12 +47,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.ufc.live.updates.R;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
-import it.gmariotti.cardslib.library.prototypes.a_2.a_3;
-import it.gmariotti.cardslib.library.prototypes.a_2.c;
-import it.gmariotti.cardslib.library.prototypes.a_2.d;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.OnItemClickListener;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -257,22 +257,22 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			AccountCard card = new AccountCard(appContext);
-			card.A();
-			// The first load sets the card on the view. Later loads pass the new card to a() on
-			// the existing view instead.
+			card.init();
+			// The first load sets the card on the view. Later loads pass the new card to replaceCard()
+			// on the existing view instead.
 			if (accountCard.getCard() == null) {
 				accountCard.setCard(card);
 			} else {
-				accountCard.a(card);
+				accountCard.replaceCard(card);
 			}
 			accountCard.setVisibility(View.VISIBLE);
 
 			ForumCard card1 = new ForumCard(appContext);
-			card1.A();
+			card1.init();
 			if (forumCard.getCard() == null) {
 				forumCard.setCard(card1);
 			} else {
-				forumCard.a(card1);
+				forumCard.replaceCard(card1);
 			}
 			forumCard.setVisibility(View.VISIBLE);
 
@@ -385,38 +385,38 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	/**
 	 * AccountCard
 	 */
-	public final class AccountCard extends a_2 {
+	public final class AccountCard extends CardWithList {
 
-		private List<c> items;
+		private List<ListObject> items;
 
 		public AccountCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected i a() {
-			AccountHeaderCard card = new AccountHeaderCard(m());
+		protected CardHeader initCardHeader() {
+			AccountHeaderCard card = new AccountHeaderCard(getContext());
 
 			// The user name and avatar are used only when signed in with a non-empty name.
 			// Otherwise the generic title is shown and iconUrl stays null, which selects the
 			// default avatar.
 			if (account.isSignedIn() && !TextUtils.isEmpty(account.user.userName)) {
-				card.a(account.user.userName);
+				card.setTitle(account.user.userName);
 				card.iconUrl = account.user.avatarUrl;
 			} else {
-				card.a(getString(R.string.account));
+				card.setTitle(getString(R.string.account));
 			}
 			return card;
 		}
 
 		@Override
-		protected void b() {
+		protected void initCard() {
 			a(false);
 		}
 
 		@Override
-		protected List<c> c() {
-			items = new ArrayList<c>();
+		protected List<ListObject> initChildren() {
+			items = new ArrayList<ListObject>();
 
 			// Signed-out users get sign in and possibly sign up. Signed-in users get the remaining
 			// items.
@@ -474,7 +474,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(c row, View view) {
+		public View setupChildView(ListObject row, View view) {
 			TextView textView1 = (TextView) view.findViewById(R.id.row_label);
 			TextView textView2 = (TextView) view.findViewById(R.id.row_value);
 			ImageView imageView2 = (ImageView) view.findViewById(R.id.icon);
@@ -494,7 +494,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		/**
 		 * The row layout follows the same "DARK" rule as the fragment layout.
 		 */
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
@@ -502,7 +502,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class AccountHeaderCard extends i {
+		public final class AccountHeaderCard extends CardHeader {
 			public String iconUrl;
 
 			public AccountHeaderCard(Context context) {
@@ -510,7 +510,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(View convertView) {
+			public void setupInnerViewElements(View convertView) {
 				if (convertView == null) {
 					return;
 				}
@@ -547,7 +547,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				// title
 				TextView textView1 = (TextView) convertView.findViewById(R.id.card_header_title);
 				if (textView1 != null) {
-					textView1.setText(this.A);
+					textView1.setText(this.mTitle);
 
 					if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 						textView1.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
@@ -558,18 +558,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class AccountItem extends a_3 {
+		public final class AccountItem extends DefaultListObject {
 
 			public String action;
 			public String label;
 			public String value;
 			public int iconRes;
 
-			public AccountItem(b_2 card) {
+			public AccountItem(Card card) {
 				super(card);
-				a(new d() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(c row) {
+					public void onItemClick(ListObject row) {
 						AccountItem item = (AccountItem) row;
 						if (item.action.equals("MESSAGE")) {
 							Intent intent1 = new Intent(appContext, ForumMessageActivity.class);
@@ -637,30 +637,30 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	/**
 	 * ForumCard
 	 */
-	public final class ForumCard extends a_2 {
+	public final class ForumCard extends CardWithList {
 
-		private List<c> items;
+		private List<ListObject> items;
 
 		public ForumCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected i a() {
-			ForumHeaderCard card = new ForumHeaderCard(m());
+		protected CardHeader initCardHeader() {
+			ForumHeaderCard card = new ForumHeaderCard(getContext());
 
-			card.a(getString(R.string.forum));
+			card.setTitle(getString(R.string.forum));
 			return card;
 		}
 
 		@Override
-		protected void b() {
+		protected void initCard() {
 			a(false);
 		}
 
 		@Override
-		protected List<c> c() {
-			items = new ArrayList<c>();
+		protected List<ListObject> initChildren() {
+			items = new ArrayList<ListObject>();
 
 			// People needs a loaded config and an unrestricted account, and either guest access
 			// ("1") or a signed-in user.
@@ -683,7 +683,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(c row, View view) {
+		public View setupChildView(ListObject row, View view) {
 			TextView textView1 = (TextView) view.findViewById(R.id.row_label);
 			TextView textView2 = (TextView) view.findViewById(R.id.row_value);
 			ImageView imageView2 = (ImageView) view.findViewById(R.id.icon);
@@ -699,7 +699,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			return view;
 		}
 
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
@@ -707,7 +707,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class ForumHeaderCard extends i {
+		public final class ForumHeaderCard extends CardHeader {
 			public String iconUrl;
 
 			public ForumHeaderCard(Context context) {
@@ -715,7 +715,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(View convertView) {
+			public void setupInnerViewElements(View convertView) {
 				if (convertView == null) {
 					return;
 				}
@@ -741,7 +741,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				// title
 				TextView textView1 = (TextView) convertView.findViewById(R.id.card_header_title);
 				if (textView1 != null) {
-					textView1.setText(this.A);
+					textView1.setText(this.mTitle);
 
 					if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
 						textView1.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
@@ -752,18 +752,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class ForumItem extends a_3 {
+		public final class ForumItem extends DefaultListObject {
 
 			public String action;
 			public String label;
 			public String value;
 			public int iconRes;
 
-			public ForumItem(b_2 card) {
+			public ForumItem(Card card) {
 				super(card);
-				a(new d() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(c row) {
+					public void onItemClick(ListObject row) {
 						ForumItem item = (ForumItem) row;
 
 						if (item.action.equals("STATISTICS")) {

@@ -34,6 +34,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.ufc.live.updates.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -211,14 +214,14 @@ public final class ForumStatisticsFragment extends Fragment {
                 if (statisticsEntries.size() > 0) {
                     StatisticsCard card = new StatisticsCard(context);
                     card.entries = statisticsEntries;
-                    card.A();
+                    card.init();
 
                     // The first load attaches the card. Later loads hand the new card to the
                     // already attached view.
                     if (statisticsCard.getCard() == null) {
                         statisticsCard.setCard(card);
                     } else {
-                        statisticsCard.a(card);
+                        statisticsCard.replaceCard(card);
                     }
 
                     statisticsCard.setVisibility(View.VISIBLE);
@@ -314,31 +317,32 @@ public final class ForumStatisticsFragment extends Fragment {
     /**
      * Card with List
      */
-    public final class StatisticsCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
+    public final class StatisticsCard extends CardWithList {
         /**
-         * Must be assigned before c() runs, because c() iterates it to build the rows.
+         * Must be assigned before initChildren() runs, because initChildren() iterates it to build the
+         * rows.
          */
         List<StatisticsEntry> entries;
-        private List<it.gmariotti.cardslib.library.prototypes.a_2.c> cards;
+        private List<CardWithList.ListObject> cards;
 
         public StatisticsCard(Context context) {
             super(context);
         }
 
         @Override
-        protected it.gmariotti.cardslib.library.a.i a() {
-            StatisticsHeaderCard mini = new StatisticsHeaderCard(this.m());
-            mini.a(ForumStatisticsFragment.this.getString(R.string.statistics));
+        protected CardHeader initCardHeader() {
+            StatisticsHeaderCard mini = new StatisticsHeaderCard(this.getContext());
+            mini.setTitle(ForumStatisticsFragment.this.getString(R.string.statistics));
             return mini;
         }
 
         @Override
-        protected void b() {
+        protected void initCard() {
             a(false);
         }
 
         @Override
-        protected List<it.gmariotti.cardslib.library.prototypes.a_2.c> c() {
+        protected List<CardWithList.ListObject> initChildren() {
             // The row list is rebuilt on every call, one row per entry in entry order.
             this.cards = new ArrayList<>();
 
@@ -357,7 +361,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public int d() {
+        public int getChildLayoutId() {
             if (context.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             } else {
@@ -366,7 +370,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public View a(it.gmariotti.cardslib.library.prototypes.a_2.c card,
+        public View setupChildView(CardWithList.ListObject card,
                       View view) {
             TextView label = (TextView) view.findViewById(R.id.row_label);
             TextView value = (TextView) view.findViewById(R.id.row_value);
@@ -389,16 +393,16 @@ public final class ForumStatisticsFragment extends Fragment {
             return view;
         }
 
-        public final class StatisticsRow extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+        public final class StatisticsRow extends CardWithList.DefaultListObject {
             public String label;
             public String value;
             public int iconRes;
 
-            public StatisticsRow(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+            public StatisticsRow(Card parentCard) {
                 super(parentCard);
-                a(new it.gmariotti.cardslib.library.prototypes.a_2.d() {
+                setOnItemClickListener(new CardWithList.OnItemClickListener() {
                     @Override
-                    public void a(it.gmariotti.cardslib.library.prototypes.a_2.c card) {
+                    public void onItemClick(CardWithList.ListObject card) {
                         StatisticsRow currentCard = (StatisticsRow) card;
 
                         // The toast shows the full value, including any part cut off in the row.
@@ -408,7 +412,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
         }
 
-        public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.i {
+        public final class StatisticsHeaderCard extends CardHeader {
             public String title;
 
             public StatisticsHeaderCard(Context context) {
@@ -416,7 +420,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
 
             @Override
-            public void a(View view) {
+            public void setupInnerViewElements(View view) {
                 if (view != null) {
                     SimpleDraweeView headerImage = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                     if (headerImage != null) {
@@ -438,15 +442,15 @@ public final class ForumStatisticsFragment extends Fragment {
                         }
                     }
 
-                    TextView mTitle = (TextView) view.findViewById(R.id.card_header_title);
-                    if (mTitle != null) {
-                        mTitle.setText(A);
+                    TextView titleView = (TextView) view.findViewById(R.id.card_header_title);
+                    if (titleView != null) {
+                        titleView.setText(mTitle);
 
                         // The title color follows the same "DARK" theme check as the layouts.
                         if (context.themeManager.theme.PrimaryBgColor.equals("DARK")) {
-                            mTitle.setTextColor(context.getResources().getColor(R.color.theme_dark_title));
+                            titleView.setTextColor(context.getResources().getColor(R.color.theme_dark_title));
                         } else {
-                            mTitle.setTextColor(context.getResources().getColor(R.color.theme_light_title));
+                            titleView.setTextColor(context.getResources().getColor(R.color.theme_light_title));
                         }
                     }
                 }

@@ -75,9 +75,9 @@ public class ForumStatisticsTest extends AppTest {
 		ForumStatisticsFragment.StatisticsCard.StatisticsRow row = card.new StatisticsRow(card);
 		row.value = "1,234,567,890,123,456,789";
 		View view = View.inflate(app, R.layout.forum_statistics_cardwithlist_item_light, null);
-		card.a(row, view);
+		card.setupChildView(row, view);
 		assertEquals("1,234,567,890,123,4...", ((TextView) view.findViewById(R.id.row_value)).getText().toString());
-		row.listener.a(row);
+		row.listener.onItemClick(row);
 		assertEquals("1,234,567,890,123,456,789", ShadowToast.getTextOfLatestToast());
 	}
 
