@@ -22,7 +22,7 @@ public abstract class AsyncLoader {
 
 	protected abstract void onCancelled();
 
-	public final void execute(Void... params) {
+	public final void execute() {
 		status = Status.RUNNING;
 		onPreExecute();
 		final Handler handler = new Handler(Looper.getMainLooper());

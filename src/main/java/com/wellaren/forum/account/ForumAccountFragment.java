@@ -135,7 +135,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		// Load account
 		loadTask = new LoadAccountTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	// OnQueryTextListener - Search submit
@@ -220,7 +220,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// Refresh only when no load is running
 			if (loadTask == null || loadTask.status == AsyncLoader.Status.FINISHED) {
 				loadTask = new LoadAccountTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 		}
 
@@ -362,7 +362,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// Rebuild the cards for the signed-out account, unless a load is already running
 			if (loadTask == null || loadTask.status == AsyncLoader.Status.FINISHED) {
 				loadTask = new LoadAccountTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 		}
 
@@ -378,7 +378,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		if (requestCode == 111 && (loadTask == null || loadTask.status == AsyncLoader.Status.FINISHED)) {
 			// Refresh account
 			loadTask = new LoadAccountTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 
@@ -619,7 +619,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 											// Sign out and clear the session
 											// immediately
-											new ClearAccountTask().execute(new Void[0]);
+											new ClearAccountTask().execute();
 
 											// Reset menu; resetMenu is the main activity's alone
 											if (getActivity() instanceof MainActivity) {
