@@ -319,11 +319,10 @@ public final class ForumStatisticsFragment extends Fragment {
      */
     public final class StatisticsCard extends CardWithList {
         /**
-         * Must be assigned before initChildren() runs, because initChildren() iterates it to build the
-         * rows.
+         * Must be assigned before initChildren() runs, which iterates it to build the rows.
          */
         List<StatisticsEntry> entries;
-        private List<CardWithList.ListObject> cards;
+        private List<CardWithList.ListObject> rows;
 
         public StatisticsCard(Context context) {
             super(context);
@@ -331,9 +330,9 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         protected CardHeader initCardHeader() {
-            StatisticsHeaderCard mini = new StatisticsHeaderCard(this.getContext());
-            mini.setTitle(ForumStatisticsFragment.this.getString(R.string.statistics));
-            return mini;
+            StatisticsHeaderCard header = new StatisticsHeaderCard(this.getContext());
+            header.setTitle(ForumStatisticsFragment.this.getString(R.string.statistics));
+            return header;
         }
 
         @Override
@@ -344,20 +343,20 @@ public final class ForumStatisticsFragment extends Fragment {
         @Override
         protected List<CardWithList.ListObject> initChildren() {
             // The row list is rebuilt on every call, one row per entry in entry order.
-            this.cards = new ArrayList<>();
+            this.rows = new ArrayList<>();
 
             for (StatisticsEntry entry : entries) {
-                StatisticsRow sub1 = new StatisticsRow(this);
-                sub1.label = entry.label;
-                sub1.value = entry.value;
+                StatisticsRow row = new StatisticsRow(this);
+                row.label = entry.label;
+                row.value = entry.value;
 
                 // Associate every row with an icon
-                sub1.iconRes = R.drawable.ic_view_list_grey600_18dp;
+                row.iconRes = R.drawable.ic_view_list_grey600_18dp;
 
-                this.cards.add(sub1);
+                this.rows.add(row);
             }
 
-            return this.cards;
+            return this.rows;
         }
 
         @Override
@@ -370,23 +369,23 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public View setupChildView(CardWithList.ListObject card,
+        public View setupChildView(CardWithList.ListObject object,
                       View view) {
             TextView label = (TextView) view.findViewById(R.id.row_label);
             TextView value = (TextView) view.findViewById(R.id.row_value);
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
 
-            StatisticsRow row1 = (StatisticsRow) card;
-            label.setText(row1.label);
+            StatisticsRow row = (StatisticsRow) object;
+            label.setText(row.label);
             // Long values are cut to 19 characters plus "...". A 25-character value shows as its
             // first 19 characters followed by "...", 22 characters in all. Values of 20 characters
             // or fewer show as they are.
-            if (row1.value.length() > 20) {
-                value.setText(row1.value.substring(0, 19) + "...");
+            if (row.value.length() > 20) {
+                value.setText(row.value.substring(0, 19) + "...");
             } else {
-                value.setText(row1.value);
+                value.setText(row.value);
             }
-            icon.setImageResource(row1.iconRes);
+            icon.setImageResource(row.iconRes);
             // Alpha 200 of 255 gives a slightly translucent tint.
             icon.setColorFilter(Color.argb(200, 60, 178, 239)); // blue
 
@@ -402,11 +401,11 @@ public final class ForumStatisticsFragment extends Fragment {
                 super(parentCard);
                 setOnItemClickListener(new CardWithList.OnItemClickListener() {
                     @Override
-                    public void onItemClick(CardWithList.ListObject card) {
-                        StatisticsRow currentCard = (StatisticsRow) card;
+                    public void onItemClick(CardWithList.ListObject object) {
+                        StatisticsRow row = (StatisticsRow) object;
 
                         // The toast shows the full value, including any part cut off in the row.
-                        Toast.makeText(context, currentCard.value, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, row.value, Toast.LENGTH_LONG).show();
                     }
                 });
             }
