@@ -475,18 +475,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		public View setupChildView(ListObject row, View view) {
-			TextView textView1 = (TextView) view.findViewById(R.id.row_label);
-			TextView textView2 = (TextView) view.findViewById(R.id.row_value);
-			ImageView imageView2 = (ImageView) view.findViewById(R.id.icon);
+			TextView labelView = (TextView) view.findViewById(R.id.row_label);
+			TextView valueView = (TextView) view.findViewById(R.id.row_value);
+			ImageView iconView = (ImageView) view.findViewById(R.id.icon);
 
 			AccountItem item = (AccountItem) row;
 
-			textView1.setText(item.label);
-			textView2.setText(item.value);
+			labelView.setText(item.label);
+			valueView.setText(item.value);
 
-			imageView2.setImageResource(item.iconRes);
+			iconView.setImageResource(item.iconRes);
 			// The icon tint has alpha 0xC8, which is 200 of 255, about 78% opaque.
-			imageView2.setColorFilter(Color.argb(0xC8, 60, 178, 239));
+			iconView.setColorFilter(Color.argb(0xC8, 60, 178, 239));
 
 			return view;
 		}
@@ -684,17 +684,17 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		public View setupChildView(ListObject row, View view) {
-			TextView textView1 = (TextView) view.findViewById(R.id.row_label);
-			TextView textView2 = (TextView) view.findViewById(R.id.row_value);
-			ImageView imageView2 = (ImageView) view.findViewById(R.id.icon);
+			TextView labelView = (TextView) view.findViewById(R.id.row_label);
+			TextView valueView = (TextView) view.findViewById(R.id.row_value);
+			ImageView iconView = (ImageView) view.findViewById(R.id.icon);
 
 			ForumItem item = (ForumItem) row;
 
-			textView1.setText(item.label);
-			textView2.setText(item.value);
+			labelView.setText(item.label);
+			valueView.setText(item.value);
 
-			imageView2.setImageResource(item.iconRes);
-			imageView2.setColorFilter(Color.argb(0xC8, 60, 178, 239));
+			iconView.setImageResource(item.iconRes);
+			iconView.setColorFilter(Color.argb(0xC8, 60, 178, 239));
 
 			return view;
 		}
