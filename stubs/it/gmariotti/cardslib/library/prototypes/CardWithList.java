@@ -55,13 +55,11 @@ public abstract class CardWithList extends Card {
         void onItemClick(ListObject row);
     }
 
-    /** A row that belongs to a card and has a click listener. */
+    /** A row of a card, with a click listener; this stand-in needs nothing of the card. */
     public static class DefaultListObject implements ListObject {
-        public final Card card;
         public OnItemClickListener listener;
 
         public DefaultListObject(Card card) {
-            this.card = card;
         }
 
         public void setOnItemClickListener(OnItemClickListener listener) {
